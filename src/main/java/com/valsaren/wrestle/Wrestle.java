@@ -95,7 +95,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 		if (ni != null) {
 			return ni.isAvailable();
 		} else {
-			return true;
+			return false;
 		}
 	}
 	
@@ -149,6 +149,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 		};
 		
 		GameInterface.initializeApp(this);
+		TalkingDataGA.init(this, TD_APP_ID, TD_CHANNEL_ID);
 	}
 	
 	private static Handler handler;
