@@ -65,7 +65,7 @@ public class WrestleTest {
 		GameInterface.setBillingResult(2);
 	}
 
-	/** What the native game's stand-in was told, in order. */
+	/** The messages logged under the tag, in order. */
 	private static List<String> logged(String tag) {
 		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
 	}
