@@ -176,9 +176,9 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	String result = null;
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("================================>onKeyDown");
-		switch (arg0) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			break;
 		default:
@@ -186,7 +186,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 			break;
 		}
 		uiHandler.postDelayed(hideUiRunnable, 1000);
-		return super.onKeyDown(arg0, arg1);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -235,19 +235,19 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	// 定义支付请求的回调接口
 
 	@Override
-	public void paySuccess(Map<String, String> arg0){
+	public void paySuccess(Map<String, String> params){
 		Log.d("paySuccess", "KEY");
 		paySuccess1();
 	}
 
 	@Override
-	public void payFailed(Map<String, String> arg0, int payCode) {
+	public void payFailed(Map<String, String> params, int payCode) {
 		Log.d("payFailed", "KEY");
 		payFailed1(payCode);
 	}
 	
 	@Override
-	public void payCancel(Map<String, String> arg0) {
+	public void payCancel(Map<String, String> params) {
 		Log.d("payCancel", "KEY");
 		payCancel1();
 	}
