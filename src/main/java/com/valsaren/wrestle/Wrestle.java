@@ -38,7 +38,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	private static final String TD_APP_ID = "YOUR_TALKINGDATA_APP_ID";
 	
 	private static final int HANDLER_GET_DEVICEID = 0;
-	static Wrestle mainview;
+	static Wrestle mainActivity;
 	public static Activity thisActivity;
 	public static int sdkVersion;
 
@@ -52,9 +52,9 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	public Cocos2dxGLSurfaceView glSurfaceView;
 	@Override
 	public Cocos2dxGLSurfaceView onCreateView() {
-		// The static helpers reach the activity through mainview, so they need this view to have
-		// been created.
-		mainview = Wrestle.this;
+		// The static helpers reach the activity through mainActivity, so they need this view to
+		// have been created.
+		mainActivity = Wrestle.this;
 		glSurfaceView = new Cocos2dxGLSurfaceView(this);
 
 		if (getSDKVersionNumber() >= Build.VERSION_CODES.KITKAT) {
@@ -89,7 +89,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	}
 
 	public static boolean isNetworkConnected() {
-		ConnectivityManager cm = (ConnectivityManager) mainview
+		ConnectivityManager cm = (ConnectivityManager) mainActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
 		if (ni != null) {
@@ -190,13 +190,13 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	}
 	
 	/**
-	 * Hides the bars again one second after a key press. It goes through mainview rather than the
-	 * enclosing instance.
+	 * Hides the bars again one second after a key press. It goes through mainActivity rather than
+	 * the enclosing instance.
 	 */
 	Runnable hideUiRunnable = new Runnable() {
         public void run() {
 			if (getSDKVersionNumber() >= Build.VERSION_CODES.KITKAT) {
-					mainview.hideSystemUI();
+					mainActivity.hideSystemUI();
 				}
         }
     };
@@ -271,12 +271,12 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	}
 	
 	public static void showExitDialog(){
-		GameInterface.exit(mainview, new GameInterface.GameExitCallback() {
+		GameInterface.exit(mainActivity, new GameInterface.GameExitCallback() {
             @Override
             public void onConfirmExit() {
             	//关闭游戏
             	//关闭该activity，并执行系统的退出方法
-            	mainview.finish();
+            	mainActivity.finish();
             	// finish alone would leave the process and its loaded native libraries running;
             	// exit(0) ends it.
             	System.exit(0);
@@ -284,7 +284,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 
             @Override
             public void onCancelExit() {
-            	Toast.makeText(mainview,"取消退出",Toast.LENGTH_SHORT).show();
+            	Toast.makeText(mainActivity,"取消退出",Toast.LENGTH_SHORT).show();
             }
         });
 		
