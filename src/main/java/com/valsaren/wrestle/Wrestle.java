@@ -54,7 +54,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	public Cocos2dxGLSurfaceView onCreateView() {
 		// The static helpers reach the activity through mainActivity, so they need this view to
 		// have been created.
-		mainActivity = Wrestle.this;
+		mainActivity = this;
 		glSurfaceView = new Cocos2dxGLSurfaceView(this);
 
 		if (getSDKVersionNumber() >= Build.VERSION_CODES.KITKAT) {
@@ -81,7 +81,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	    try {            
 	    	// VERSION.SDK is a string. If it fails to parse, the result is 0, which fails every
 	    	// KITKAT check, so immersive mode is skipped.
-	    	sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);     
+	    	sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 	    } catch (NumberFormatException e) {
 	    	sdkVersion = 0;
 	    }
@@ -166,8 +166,7 @@ public class Wrestle extends Cocos2dxActivity implements EgamePayListener{
 	}
 
 	private void requestDeviceID() {
-		TelephonyManager tm = (TelephonyManager) this
-				.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceID = tm.getDeviceId();
 		Log.d("AI", "ID" + deviceID);
 	}
