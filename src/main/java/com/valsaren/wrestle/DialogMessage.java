@@ -9,5 +9,5 @@ public class DialogMessage {
 	public String title;
 
 	/** 信息 */
-	public String messsage;
+	public String message;
 }
